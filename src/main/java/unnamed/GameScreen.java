@@ -383,6 +383,9 @@ public final class GameScreen extends FullCn
 		loadSettings();
 
 		loadWeapons(191);
+		// Weapons and awards follow the progress just loaded.
+		Screen.commitProgress();
+		Screen.checkUnlocks();
 
 		viewX = 0;
 		viewY = 0;
@@ -1377,12 +1380,12 @@ public final class GameScreen extends FullCn
 		int endX = startX + viewWidth;
 		int endY = startY + viewHeight;
 		
-		// Using <= steps one tile past each edge so a partial last tile is still covered; the clip
-		// trims what lies outside.
-		for (int x = startX; x <= endX; x += 44)
+		// The last tile of a row or column is cut at the viewport's edge: the emulator's drawRGB
+		// ignores the clip and throws for pixels outside the screen.
+		for (int x = startX; x < endX; x += 44)
 		{
-			for (int y = startY; y <= endY; y += 44)
-				graphics.drawRGB(fadeBuffer, 0, 44, x, y, 44, 44, true);
+			for (int y = startY; y < endY; y += 44)
+				graphics.drawRGB(fadeBuffer, 0, 44, x, y, endX - x < 44 ? endX - x : 44, endY - y < 44 ? endY - y : 44, true);
 		}
 	}
 
@@ -1439,6 +1442,11 @@ public final class GameScreen extends FullCn
 	public final Weapon weapon(int id)
 	{
 		return weapons[id];
+	}
+
+	public final int weaponCount()
+	{
+		return weapons.length;
 	}
 
 	/**
@@ -2698,6 +2706,8 @@ public final class GameScreen extends FullCn
 				{
 					resetStats();
 					saveSettings();
+					Screen.commitProgress();
+					Screen.checkUnlocks();
 					resetActions();
 					openPage(0);
 					return;

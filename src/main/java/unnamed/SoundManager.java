@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Created once by GameScreen; Settings does the playing.
+ */
+public final class SoundManager
+{
+}
