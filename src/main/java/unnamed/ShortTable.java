@@ -271,7 +271,7 @@ public interface ShortTable {
 		values[237] = 103;
 		values[238] = 101;
 		values[239] = 102;
-		values[176] = 92;
+		values[240] = 92;
 		values[241] = 97;
 		values[242] = 96;
 		values[243] = 98;
@@ -352,7 +352,7 @@ public interface ShortTable {
 		values[317] = 131;
 		values[318] = 127;
 		values[319] = 129;
-		values[220] = 140;
+		values[320] = 140;
 		values[321] = 145;
 		values[322] = 144;
 		values[323] = 146;
@@ -503,7 +503,7 @@ public interface ShortTable {
 		values[468] = 250;
 		values[469] = 242;
 		values[470] = 238;
-		values[471] = 176;
+		values[471] = 240;
 		values[472] = 251;
 		values[473] = 256;
 		values[474] = 255;
@@ -606,7 +606,7 @@ public interface ShortTable {
 		values[571] = 325;
 		values[572] = 326;
 		values[573] = 322;
-		values[574] = 220;
+		values[574] = 320;
 		values[575] = 321;
 		values[576] = 282;
 		values[577] = 283;
