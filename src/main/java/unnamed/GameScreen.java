@@ -1970,11 +1970,11 @@ public final class GameScreen extends FullCn
 				}
 
 				// No break point fits on this line, so it is cut before the character that
-				// overflows.
+				// overflows, which is the last one that width counted. A lone character stays.
 				if (breakWidth == 0)
 				{
 					breakWidth = width;
-					breakPos = currentX;
+					breakPos = currentX - 1 > lineStart ? currentX - 1 : currentX;
 				}
 				break;
 			}

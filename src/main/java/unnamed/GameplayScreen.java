@@ -350,7 +350,10 @@ public final class GameplayScreen extends Screen
 
 		// Only an automatic weapon fires again while the key stays held.
 		if (!weapon.automatic)
+		{
 			screen.clearKeys(SELECT_KEYS);
+			keys &= ~SELECT_KEYS;
+		}
 
 		final int target = enemyAt(crossX, crossY);
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 /**
@@ -28,6 +29,11 @@ public final class Settings
 	 * Set by pause while the music is on, so update starts it again.
 	 */
 	private boolean held;
+	/**
+	 * Set once a player could not be made, as on a machine without an audio device; no more are
+	 * tried while the program runs.
+	 */
+	private static boolean failed;
 
 	public Settings(ResourceLoader resources)
 	{
@@ -104,10 +110,14 @@ public final class Settings
 		try
 		{
 			InputStream stream = resources.openStream(id);
-			if (stream == null)
+			if (failed || stream == null)
 				return null;
 
 			player = Manager.createPlayer(stream, "audio/midi");
+			// The emulator hands back a closed player when it cannot open the device.
+			if (player.getState() == Player.CLOSED)
+				throw new MediaException();
+
 			player.realize();
 			player.setLoopCount(count);
 			player.start();
@@ -115,6 +125,7 @@ public final class Settings
 		}
 		catch (Throwable exception)
 		{
+			failed = true;
 			close(player);
 			return null;
 		}
