@@ -16,7 +16,7 @@ public class MOHApp extends MIDlet
 	/**
 	 * A start after pauseApp shows the same canvas again, which resumes it.
 	 */
-	public void startApp()
+	public final void startApp()
 	{
 		if (!started)
 		{
@@ -31,7 +31,7 @@ public class MOHApp extends MIDlet
 		GameScreen.instance().showNotify();
 	}
 
-	public void pauseApp()
+	public final void pauseApp()
 	{
 		GameScreen.instance().pauseGame();
 	}
@@ -40,7 +40,7 @@ public class MOHApp extends MIDlet
 	 * Public because GameScreen's timer calls it on every tick once stop() has run; only the first
 	 * call acts.
 	 */
-	public void destroyApp(boolean unconditional)
+	public final void destroyApp(boolean unconditional)
 	{
 		if (destroyed)
 			return;

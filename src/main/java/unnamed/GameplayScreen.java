@@ -214,17 +214,7 @@ public final class GameplayScreen extends Screen
 			return;
 		}
 
-		if ((keys & UP_KEYS) != 0)
-		{
-			screen.clearKeys(UP_KEYS);
-			pauseRow = (pauseRow + PAUSE_ROWS.length - 1) % PAUSE_ROWS.length;
-		}
-
-		if ((keys & DOWN_KEYS) != 0)
-		{
-			screen.clearKeys(DOWN_KEYS);
-			pauseRow = (pauseRow + 1) % PAUSE_ROWS.length;
-		}
+		pauseRow = moveRow(screen, keys, pauseRow, PAUSE_ROWS.length);
 
 		final boolean select = (keys & SELECT_KEYS) != 0 || action == 6;
 
@@ -388,6 +378,7 @@ public final class GameplayScreen extends Screen
 	{
 		state = result = ending;
 		resultTimer = RESULT_TIME;
+		screen.setSlots(0, 0);
 
 		if (ending == WON)
 		{
@@ -456,7 +447,7 @@ public final class GameplayScreen extends Screen
 
 		screen.drawBorders(graphics);
 		screen.drawString(graphics, "HP " + health, font, 4, BAR >> 1, Graphics.LEFT | Graphics.VCENTER);
-		screen.drawText(graphics, screen.digitsOf(score), font, width >> 1, BAR >> 1, Graphics.HCENTER | Graphics.VCENTER);
+		screen.drawText(graphics, screen.digitsOf(score), screen.fontAt(1), width >> 1, BAR >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		screen.drawString(graphics, reloading > 0 ? "RELOAD" : weapon.clip + "/" + weapon.reserve, font, width - 4, BAR >> 1, Graphics.RIGHT | Graphics.VCENTER);
 
 		if (state == PAUSED)

@@ -76,17 +76,7 @@ public final class MainMenuScreen extends Screen
 			return;
 		}
 
-		if ((keys & UP_KEYS) != 0)
-		{
-			screen.clearKeys(UP_KEYS);
-			selected = (selected + ROWS.length - 1) % ROWS.length;
-		}
-
-		if ((keys & DOWN_KEYS) != 0)
-		{
-			screen.clearKeys(DOWN_KEYS);
-			selected = (selected + 1) % ROWS.length;
-		}
+		selected = moveRow(screen, keys, selected, ROWS.length);
 
 		if ((keys & SELECT_KEYS) != 0 || action == 6)
 		{

@@ -62,6 +62,26 @@ public abstract class Screen
 	}
 
 	/**
+	 * Moves a list's selected row with UP and DOWN, wrapping at both ends.
+	 */
+	protected static final int moveRow(GameScreen screen, int keys, int row, int count)
+	{
+		if ((keys & UP_KEYS) != 0)
+		{
+			screen.clearKeys(UP_KEYS);
+			row = (row + count - 1) % count;
+		}
+
+		if ((keys & DOWN_KEYS) != 0)
+		{
+			screen.clearKeys(DOWN_KEYS);
+			row = (row + 1) % count;
+		}
+
+		return row;
+	}
+
+	/**
 	 * A row of text id, a space and the number, for GameScreen.drawLines.
 	 */
 	protected static final byte[][] numberLine(GameScreen screen, int textId, int number)

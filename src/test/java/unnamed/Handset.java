@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -81,11 +80,6 @@ final class Handset
 		GameScreen screen = GameScreen.instance();
 		screen.update();
 		screen.paint(frame.getGraphics());
-	}
-
-	static Graphics graphics()
-	{
-		return frame.getGraphics();
 	}
 
 	static void press(int keyCode)
