@@ -109,8 +109,11 @@ public final class Settings
 
 		try
 		{
+			if (failed)
+				return null;
+
 			InputStream stream = resources.openStream(id);
-			if (failed || stream == null)
+			if (stream == null)
 				return null;
 
 			player = Manager.createPlayer(stream, "audio/midi");
