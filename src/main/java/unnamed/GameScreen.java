@@ -442,41 +442,45 @@ public final class GameScreen extends FullCn
 		
 		settings.update(frameMillis > 0 ? frameMillis : 0);
 		
-		// Walks the queue newest to oldest, so when several soft-key events arrive in one tick the
-		// oldest one decides actionState. A release of either soft key or of the 524288 key sets
-		// it back to 0.
-		for (int i = queueSize - 1; i >= 0; i--)
-		{
-			if (keyQueue[i] < 0)
-			{
-				if (-keyQueue[i] == 131072 || -keyQueue[i] == 262144 || -keyQueue[i] == 524288)
-					actionState = 0;
-			}
-			else if (keyQueue[i] > 0)
-			{
-				keyBits |= keyQueue[i];
-				if (keyQueue[i] == 131072)
-					actionState = selectRight;
-				else if (keyQueue[i] == 262144)
-					actionState = selectLeft;
-			}
-		}
-	
-		// Walks oldest to newest, so a bit ends up in released only if its last event in this
-		// batch was a release. Those bits are cleared after the screen has handled input, so a key
-		// pressed and released within one tick is still seen once.
+		// The key handlers fill the queue on the UI thread, so it is drained under the same lock.
 		int released = 0;
-		for (int i = 0; i < queueSize; i++)
+		synchronized (this)
 		{
-			if (keyQueue[i] < 0)
-				released |= -keyQueue[i];
-			else if (keyQueue[i] > 0)
-				released &= ~keyQueue[i];
+			// Walks the queue newest to oldest, so when several soft-key events arrive in one tick the
+			// oldest one decides actionState. A release of either soft key or of the 524288 key sets
+			// it back to 0.
+			for (int i = queueSize - 1; i >= 0; i--)
+			{
+				if (keyQueue[i] < 0)
+				{
+					if (-keyQueue[i] == 131072 || -keyQueue[i] == 262144 || -keyQueue[i] == 524288)
+						actionState = 0;
+				}
+				else if (keyQueue[i] > 0)
+				{
+					keyBits |= keyQueue[i];
+					if (keyQueue[i] == 131072)
+						actionState = selectRight;
+					else if (keyQueue[i] == 262144)
+						actionState = selectLeft;
+				}
+			}
+	
+			// Walks oldest to newest, so a bit ends up in released only if its last event in this
+			// batch was a release. Those bits are cleared after the screen has handled input, so a key
+			// pressed and released within one tick is still seen once.
+			for (int i = 0; i < queueSize; i++)
+			{
+				if (keyQueue[i] < 0)
+					released |= -keyQueue[i];
+				else if (keyQueue[i] > 0)
+					released &= ~keyQueue[i];
 			
-			keyQueue[i] = 0;
-		}
+				keyQueue[i] = 0;
+			}
 		
-		queueSize = 0;
+			queueSize = 0;
+		}
 
 		if (currentScreen != null)
 		{
@@ -487,10 +491,13 @@ public final class GameScreen extends FullCn
 		clearKeys(released);
 				
 		// Queues a second release for the last released key, to be delivered on the next tick.
-		if (pendingKey != -9999)
+		synchronized (this)
 		{
-			keyQueue[queueSize++] = -actionFor(pendingKey);
-			pendingKey = -9999;
+			if (pendingKey != -9999)
+			{
+				keyQueue[queueSize++] = -actionFor(pendingKey);
+				pendingKey = -9999;
+			}
 		}
 		
 		frames++;
@@ -1391,13 +1398,14 @@ public final class GameScreen extends FullCn
 
 	/**
 	 * Format is a short count, then 13 shorts per weapon (26 bytes). An IOException part way
-	 * through keeps the weapons read so far and leaves the later slots null.
+	 * through keeps the weapons read so far and leaves the later slots null. The stream is closed
+	 * either way.
 	 */
 	public final void loadWeapons(int cfgResId)
 	{
+		InputStream stream = null;
 		try
 		{
-			InputStream stream;
 			if ((stream = resources.openStream(cfgResId)) == null)
 				System.out.println("Error loading weapons binary file");
 			
@@ -1433,6 +1441,17 @@ public final class GameScreen extends FullCn
 		}
 		catch (IOException exception)
 		{
+		}
+		finally
+		{
+			try
+			{
+				if (stream != null)
+					stream.close();
+			}
+			catch (IOException exception)
+			{
+			}
 		}
 	}
 
@@ -1532,7 +1551,11 @@ public final class GameScreen extends FullCn
 		paused = false;
 	}
 
-	public final void waitAndDestroy()
+	/**
+	 * Synchronized because wait needs the monitor: a screen still loading is waited for, in steps
+	 * of 15 ms, before it is disposed.
+	 */
+	public synchronized final void waitAndDestroy()
 	{
 		running = false;
 		
@@ -1684,7 +1707,7 @@ public final class GameScreen extends FullCn
 		painted = false;
 	}
 
-	public final void keyPressed(int physicalKeyCode)
+	public synchronized final void keyPressed(int physicalKeyCode)
 	{
 		if (physicalKeyCode == -10)
 			return;
@@ -1694,7 +1717,7 @@ public final class GameScreen extends FullCn
 			keyQueue[queueSize++] = actionFor(physicalKeyCode);
 	}
 
-	public final void keyReleased(int key)
+	public synchronized final void keyReleased(int key)
 	{
 		if (key == -10)
 			return;
@@ -2497,6 +2520,7 @@ public final class GameScreen extends FullCn
 				textData[i] = data.readByte();
 			
 			textData[byteCount] = 0;
+			data.close();
 		}
 		catch (IOException exception)
 		{
