@@ -101,20 +101,20 @@ public final class GameScreen extends FullCn
 	public int optionIndex;
 	public boolean dirty;
 
-	public static int LEFT_SLOT = 0;
-	public static int RIGHT_SLOT = 1;
-	public static int THIRD_SLOT = 2;
+	public static int FIRST_CAMPAIGN = 0;
+	public static int SECOND_CAMPAIGN = 1;
+	public static int THIRD_CAMPAIGN = 2;
 
-	public int currentSlot;
+	public int currentCampaign;
 	public short lastLevel;
 	public boolean resetFlag;
 	public short level;
 	/**
-	 * Highest level reached per slot. -1 means the slot is not open yet; the left slot is open
-	 * from the start.
+	 * Highest level reached per campaign. -1 means the campaign is not open yet; the first one is
+	 * open from the start.
 	 */
-	private short maxLevelLeft;
-	private short maxLevelRight = -1;
+	private short maxLevelFirst;
+	private short maxLevelSecond = -1;
 	private short maxLevelThird = -1;
 	
 	public int totalA;
@@ -122,7 +122,7 @@ public final class GameScreen extends FullCn
 	private int totalC;
 	private int totalD;
 	/**
-	 * Tables are 3 slots by 8 levels. In firstValues, -1 means nothing recorded yet.
+	 * Tables are 3 campaigns by 8 levels. In firstValues, -1 means nothing recorded yet.
 	 */
 	private int[][] bestScores;
 	private int[][] bestTimes;
@@ -255,13 +255,13 @@ public final class GameScreen extends FullCn
 	}
 
 	/**
-	 * Any slot other than left or right reads the third slot.
+	 * Any campaign other than the first or second reads the third.
 	 */
-	public final int maxLevelOf(int slot)
+	public final int maxLevelOf(int campaign)
 	{
-		return slot == LEFT_SLOT
-			? maxLevelLeft
-			: slot == RIGHT_SLOT ? maxLevelRight : maxLevelThird;
+		return campaign == FIRST_CAMPAIGN
+			? maxLevelFirst
+			: campaign == SECOND_CAMPAIGN ? maxLevelSecond : maxLevelThird;
 	}
 
 	public final void addTotals(int a, int b, int c, int d)
@@ -274,17 +274,17 @@ public final class GameScreen extends FullCn
 
 	public final int[] bestScoresRow()
 	{
-		return bestScores[currentSlot];
+		return bestScores[currentCampaign];
 	}
 
 	public final int[] bestTimesRow()
 	{
-		return bestTimes[currentSlot];
+		return bestTimes[currentCampaign];
 	}
 
 	public final int[] firstValuesRow()
 	{
-		return firstValues[currentSlot];
+		return firstValues[currentCampaign];
 	}
 
 	public static final void create(MOHApp app)
@@ -592,8 +592,8 @@ public final class GameScreen extends FullCn
 		lastLevel = 0;
 		level = 0;
 		
-		maxLevelLeft = 0;
-		maxLevelRight = -1;
+		maxLevelFirst = 0;
+		maxLevelSecond = -1;
 		maxLevelThird = -1;
 
 		totalA = 0;
@@ -701,7 +701,7 @@ public final class GameScreen extends FullCn
 	}
 
 	/**
-	 * Layout is int 5, three shorts of max levels, four int totals, then for each slot and level
+	 * Layout is int 5, three shorts of max levels, four int totals, then for each campaign and level
 	 * the score, time and first value. That is 4 + 6 + 16 + 3*8*12 = 314 bytes. loadProgress reads
 	 * in the same order.
 	 */
@@ -717,8 +717,8 @@ public final class GameScreen extends FullCn
 		try
 		{
 			dataOutputStream.writeInt(5);
-			dataOutputStream.writeShort(maxLevelLeft);
-			dataOutputStream.writeShort(maxLevelRight);
+			dataOutputStream.writeShort(maxLevelFirst);
+			dataOutputStream.writeShort(maxLevelSecond);
 			dataOutputStream.writeShort(maxLevelThird);
 			dataOutputStream.writeInt(totalA);
 			dataOutputStream.writeInt(totalB);
@@ -875,17 +875,17 @@ public final class GameScreen extends FullCn
 
 			if (version == 5)
 			{
-				maxLevelLeft = dataInputStream.readShort();
-				maxLevelRight = dataInputStream.readShort();
+				maxLevelFirst = dataInputStream.readShort();
+				maxLevelSecond = dataInputStream.readShort();
 				maxLevelThird = dataInputStream.readShort();
 				
-				// Starts at the highest open slot: third if open, else right, else left.
-				level = maxLevelLeft;
+				// Starts at the highest open campaign: third if open, else second, else first.
+				level = maxLevelFirst;
 				
 				if (maxLevelThird >= 0)
 					level = maxLevelThird;
-				else if (maxLevelRight >= 0)
-					level = maxLevelRight;
+				else if (maxLevelSecond >= 0)
+					level = maxLevelSecond;
 				
 				lastLevel = level;
 				
@@ -1471,19 +1471,19 @@ public final class GameScreen extends FullCn
 	/**
 	 * level must be 0-7, the width of the score tables. bestTimes keeps the larger value, and
 	 * firstValues keeps only the first value recorded. Finishing level 7 wraps level to 0 and
-	 * opens level 0 of the next slot: left opens right, right opens third. Progress is saved on
+	 * opens level 0 of the next campaign: the first opens the second, the second the third. Progress is saved on
 	 * every call.
 	 */
 	public final void recordHit(int score, int time, int value)
 	{
-		if (bestScores[currentSlot][level] < score)
-			bestScores[currentSlot][level] = score;
+		if (bestScores[currentCampaign][level] < score)
+			bestScores[currentCampaign][level] = score;
 		
-		if (bestTimes[currentSlot][level] < time)
-			bestTimes[currentSlot][level] = time;
+		if (bestTimes[currentCampaign][level] < time)
+			bestTimes[currentCampaign][level] = time;
 		
-		if (firstValues[currentSlot][level] == -1)
-			firstValues[currentSlot][level] = value;
+		if (firstValues[currentCampaign][level] == -1)
+			firstValues[currentCampaign][level] = value;
 		
 		lastLevel = level;
 
@@ -1491,15 +1491,15 @@ public final class GameScreen extends FullCn
 		{
 			level++;
 			
-			if (currentSlot == LEFT_SLOT)
+			if (currentCampaign == FIRST_CAMPAIGN)
 			{
-				if (level > maxLevelLeft)
-					maxLevelLeft = level;
+				if (level > maxLevelFirst)
+					maxLevelFirst = level;
 			}
-			else if (currentSlot == RIGHT_SLOT)
+			else if (currentCampaign == SECOND_CAMPAIGN)
 			{
-				if (level > maxLevelRight)
-					maxLevelRight = level;
+				if (level > maxLevelSecond)
+					maxLevelSecond = level;
 			}
 			else if (level > maxLevelThird)
 			{
@@ -1511,9 +1511,9 @@ public final class GameScreen extends FullCn
 			level = 0;
 			lastSelected = -1;
 			
-			if (currentSlot == LEFT_SLOT)
-				maxLevelRight = 0;
-			else if (currentSlot == RIGHT_SLOT)
+			if (currentCampaign == FIRST_CAMPAIGN)
+				maxLevelSecond = 0;
+			else if (currentCampaign == SECOND_CAMPAIGN)
 				maxLevelThird = 0;
 		}
 		
@@ -1523,21 +1523,21 @@ public final class GameScreen extends FullCn
 	}
 
 	/**
-	 * Sets level unconditionally, but raises a slot's maximum only for levels below 8.
+	 * Sets level unconditionally, but raises a campaign's maximum only for levels below 8.
 	 */
-	public final void selectLevel(int level, int slot)
+	public final void selectLevel(int level, int campaign)
 	{
 		this.level = (short)level;
 		
-		if (slot == LEFT_SLOT)
+		if (campaign == FIRST_CAMPAIGN)
 		{
-			if (this.level > maxLevelLeft && this.level < 8)
-				maxLevelLeft = this.level;
+			if (this.level > maxLevelFirst && this.level < 8)
+				maxLevelFirst = this.level;
 		}
-		else if (slot == RIGHT_SLOT)
+		else if (campaign == SECOND_CAMPAIGN)
 		{
-			if (this.level > maxLevelRight && this.level < 8)
-				maxLevelRight = this.level;
+			if (this.level > maxLevelSecond && this.level < 8)
+				maxLevelSecond = this.level;
 		}
 		else if (this.level > maxLevelThird)
 		{

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One level of campaign currentSlot: enemies stand in the play area and fire back on a timer,
- * and the crosshair shoots them with the chosen weapon. Winning records the level and opens the
+ * One level of the current campaign: enemies stand in the play area and fire back on a timer, and
+ * the crosshair shoots them with the chosen weapon. Winning records the level and opens the
  * next; both endings go back to the title screen.
  */
 public final class GameplayScreen extends Screen
@@ -95,9 +95,9 @@ public final class GameplayScreen extends Screen
 
 	public final void start()
 	{
-		final int slot = screen.currentSlot;
+		final int campaign = screen.currentCampaign;
 		// Levels count on across the campaigns, so the third campaign is the hardest.
-		final int stage = slot * 8 + screen.level;
+		final int stage = campaign * 8 + screen.level;
 
 		group = 1 << stage;
 		screen.loadSprites(group);
@@ -114,7 +114,7 @@ public final class GameplayScreen extends Screen
 			}
 		}
 
-		final int count = 3 + screen.level / 2 + slot;
+		final int count = 3 + screen.level / 2 + campaign;
 		enemyX = new int[count];
 		enemyY = new int[count];
 		enemyKind = new int[count];
@@ -308,7 +308,7 @@ public final class GameplayScreen extends Screen
 		if ((keys & SELECT_KEYS) != 0 && cooldown <= 0 && reloading == 0 && weapon.clip > 0)
 			fire(weapon);
 
-		final int stage = screen.currentSlot * 8 + screen.level;
+		final int stage = screen.currentCampaign * 8 + screen.level;
 
 		for (int i = 0; i < enemyX.length && state == PLAYING; i++)
 		{

@@ -119,12 +119,12 @@ public abstract class Screen
 	public static final void checkUnlocks()
 	{
 		final GameScreen screen = GameScreen.instance();
-		final int slot = screen.currentSlot;
+		final int current = screen.currentCampaign;
 
 		for (int campaign = 0; campaign < 3; campaign++)
 		{
-			// The rows are read through currentSlot, which is restored below.
-			screen.currentSlot = campaign;
+			// The rows are read through currentCampaign, which is restored below.
+			screen.currentCampaign = campaign;
 			int[] firstValues = screen.firstValuesRow();
 			int finished = 0;
 
@@ -138,7 +138,7 @@ public abstract class Screen
 				awards[campaign * 5 + i] = finished >= AWARD_LEVELS[i];
 		}
 
-		screen.currentSlot = slot;
+		screen.currentCampaign = current;
 	}
 
 	public static final boolean isUnlocked(int award)

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Chooses the level to play: the campaign (currentSlot) with UP and DOWN among the open ones, the
- * level with LEFT and RIGHT among the open levels, with the level's best score and time.
+ * Chooses the level to play: the campaign (currentCampaign) with UP and DOWN among the open ones,
+ * the level with LEFT and RIGHT among the open levels, with the level's best score and time.
  */
 public final class TitleScreen extends Screen
 {
@@ -23,8 +23,8 @@ public final class TitleScreen extends Screen
 	public final void start()
 	{
 		level = screen.level;
-		if (level > screen.maxLevelOf(screen.currentSlot))
-			level = screen.maxLevelOf(screen.currentSlot);
+		if (level > screen.maxLevelOf(screen.currentCampaign))
+			level = screen.maxLevelOf(screen.currentCampaign);
 
 		screen.setSlots(3, 5);
 		screen.startFadeOut();
@@ -36,7 +36,7 @@ public final class TitleScreen extends Screen
 		if (leaving)
 			return;
 
-		final int slot = screen.currentSlot;
+		final int campaign = screen.currentCampaign;
 
 		if ((keys & LEFT_KEYS) != 0)
 		{
@@ -48,27 +48,27 @@ public final class TitleScreen extends Screen
 		if ((keys & RIGHT_KEYS) != 0)
 		{
 			screen.clearKeys(RIGHT_KEYS);
-			if (level < screen.maxLevelOf(slot))
+			if (level < screen.maxLevelOf(campaign))
 				level++;
 		}
 
 		if ((keys & UP_KEYS) != 0)
 		{
 			screen.clearKeys(UP_KEYS);
-			openSlot(slot - 1);
+			openCampaign(campaign - 1);
 		}
 
 		if ((keys & DOWN_KEYS) != 0)
 		{
 			screen.clearKeys(DOWN_KEYS);
-			openSlot(slot + 1);
+			openCampaign(campaign + 1);
 		}
 
 		if ((keys & SELECT_KEYS) != 0 || action == 5)
 		{
 			screen.clearKeys(SELECT_KEYS);
 			screen.resetActions();
-			screen.selectLevel(level, screen.currentSlot);
+			screen.selectLevel(level, screen.currentCampaign);
 			screen.settings.play(7);
 			screen.startFadeIn();
 			leaving = true;
@@ -81,14 +81,14 @@ public final class TitleScreen extends Screen
 	}
 
 	/**
-	 * Shows campaign slot at its highest open level, if it is open.
+	 * Shows the campaign at its highest open level, if it is open.
 	 */
-	private void openSlot(int slot)
+	private void openCampaign(int campaign)
 	{
-		if (slot >= 0 && slot < 3 && screen.maxLevelOf(slot) >= 0)
+		if (campaign >= 0 && campaign < 3 && screen.maxLevelOf(campaign) >= 0)
 		{
-			screen.currentSlot = slot;
-			level = screen.maxLevelOf(slot);
+			screen.currentCampaign = campaign;
+			level = screen.maxLevelOf(campaign);
 		}
 	}
 
@@ -108,11 +108,11 @@ public final class TitleScreen extends Screen
 		final int y = top + (height >> 1);
 
 		drawBackground(screen, graphics);
-		screen.drawListBox(graphics, 248 + screen.currentSlot, top, screen.getWidth() - 28, height);
+		screen.drawListBox(graphics, 248 + screen.currentCampaign, top, screen.getWidth() - 28, height);
 
 		screen.drawLines(graphics, numberLine(screen, 275, level + 1), font, x, y - 30, 3);
 		sprites.draw(graphics, 362, level > 0 ? 0 : 1, x - 60, y - 30);
-		sprites.draw(graphics, 363, level < screen.maxLevelOf(screen.currentSlot) ? 0 : 1, x + 60, y - 30);
+		sprites.draw(graphics, 363, level < screen.maxLevelOf(screen.currentCampaign) ? 0 : 1, x + 60, y - 30);
 
 		screen.drawLines(graphics, numberLine(screen, 276, screen.bestScoresRow()[level]), font, x, y, 3);
 		screen.drawLines(graphics, numberLine(screen, 277, screen.bestTimesRow()[level]), font, x, y + 20, 3);

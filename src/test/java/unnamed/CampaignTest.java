@@ -56,9 +56,9 @@ public class CampaignTest
 		assertTrue(Handset.ticksUntil(TitleScreen.class) instanceof TitleScreen);
 
 		Handset.down();
-		assertEquals("the second campaign is open", 1, screen.currentSlot);
+		assertEquals("the second campaign is open", 1, screen.currentCampaign);
 		Handset.press('8');
-		assertEquals("the third is not", 1, screen.currentSlot);
+		assertEquals("the third is not", 1, screen.currentCampaign);
 		Handset.right();
 		Handset.fire();
 		assertEquals("its only open level", 0, screen.level);
@@ -67,12 +67,12 @@ public class CampaignTest
 		screen.pendingScreen = 0;
 		Handset.tick();
 		Handset.press('2');
-		assertEquals(0, screen.currentSlot);
+		assertEquals(0, screen.currentCampaign);
 		for (int i = 0; i < 5; i++)
 			Handset.left();
 		Handset.right();
 		Handset.press(Handset.SOFT_LEFT);
-		assertEquals(0, screen.currentSlot);
+		assertEquals(0, screen.currentCampaign);
 		assertEquals("highest open level, five left, one right", 3, screen.level);
 
 		screen.pendingScreen = 0;
