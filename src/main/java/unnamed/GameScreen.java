@@ -117,10 +117,10 @@ public final class GameScreen extends FullCn
 	private short maxLevelSecond = -1;
 	private short maxLevelThird = -1;
 	
-	public int totalA;
-	private int totalB;
-	private int totalC;
-	private int totalD;
+	public int totalScore;
+	private int totalKills;
+	private int totalShots;
+	private int totalHits;
 	/**
 	 * Tables are 3 campaigns by 8 levels. In firstValues, -1 means nothing recorded yet.
 	 */
@@ -264,12 +264,12 @@ public final class GameScreen extends FullCn
 			: campaign == SECOND_CAMPAIGN ? maxLevelSecond : maxLevelThird;
 	}
 
-	public final void addTotals(int a, int b, int c, int d)
+	public final void addTotals(int score, int kills, int shots, int hits)
 	{
-		totalA += a;
-		totalB += b;
-		totalC += c;
-		totalD += d;
+		totalScore += score;
+		totalKills += kills;
+		totalShots += shots;
+		totalHits += hits;
 	}
 
 	public final int[] bestScoresRow()
@@ -596,10 +596,10 @@ public final class GameScreen extends FullCn
 		maxLevelSecond = -1;
 		maxLevelThird = -1;
 
-		totalA = 0;
-		totalB = 0;
-		totalC = 0;
-		totalD = 0;
+		totalScore = 0;
+		totalKills = 0;
+		totalShots = 0;
+		totalHits = 0;
 		bestScores = new int[3][8];
 		bestTimes = new int[3][8];
 		firstValues = new int[3][8];
@@ -720,10 +720,10 @@ public final class GameScreen extends FullCn
 			dataOutputStream.writeShort(maxLevelFirst);
 			dataOutputStream.writeShort(maxLevelSecond);
 			dataOutputStream.writeShort(maxLevelThird);
-			dataOutputStream.writeInt(totalA);
-			dataOutputStream.writeInt(totalB);
-			dataOutputStream.writeInt(totalC);
-			dataOutputStream.writeInt(totalD);
+			dataOutputStream.writeInt(totalScore);
+			dataOutputStream.writeInt(totalKills);
+			dataOutputStream.writeInt(totalShots);
+			dataOutputStream.writeInt(totalHits);
 			
 			for (int i = 0; i < 3; i++)
 			{
@@ -889,10 +889,10 @@ public final class GameScreen extends FullCn
 				
 				lastLevel = level;
 				
-				totalA = dataInputStream.readInt();
-				totalB = dataInputStream.readInt();
-				totalC = dataInputStream.readInt();
-				totalD = dataInputStream.readInt();
+				totalScore = dataInputStream.readInt();
+				totalKills = dataInputStream.readInt();
+				totalShots = dataInputStream.readInt();
+				totalHits = dataInputStream.readInt();
 				
 				for (int i = 0; i < 3; i++)
 				{
@@ -1469,12 +1469,12 @@ public final class GameScreen extends FullCn
 	}
 
 	/**
-	 * level must be 0-7, the width of the score tables. bestTimes keeps the larger value, and
-	 * firstValues keeps only the first value recorded. Finishing level 7 wraps level to 0 and
-	 * opens level 0 of the next campaign: the first opens the second, the second the third. Progress is saved on
-	 * every call.
+	 * Records a won level, which must be 0-7, the width of the score tables. bestTimes keeps the
+	 * larger value, and firstValues keeps only the first value recorded. Finishing level 7 wraps
+	 * level to 0 and opens level 0 of the next campaign: the first opens the second, the second the
+	 * third. Progress is saved on every call.
 	 */
-	public final void recordHit(int score, int time, int value)
+	public final void recordWin(int score, int time, int value)
 	{
 		if (bestScores[currentCampaign][level] < score)
 			bestScores[currentCampaign][level] = score;

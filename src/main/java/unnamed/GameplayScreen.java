@@ -390,7 +390,7 @@ public final class GameplayScreen extends Screen
 			// Totals: score (which unlocks weapons), enemies downed, shots fired, hits.
 			screen.addTotals(score, kills, shots, hits);
 			// Best score, seconds left of the par time (more is better), and the health left.
-			screen.recordHit(score, secondsLeft, health);
+			screen.recordWin(score, secondsLeft, health);
 		}
 	}
 

@@ -103,7 +103,7 @@ public abstract class Screen
 		for (int i = 0; i < screen.weaponCount(); i++)
 		{
 			Weapon weapon = screen.weapon(i);
-			boolean unlocked = screen.totalA >= weapon.cost;
+			boolean unlocked = screen.totalScore >= weapon.cost;
 
 			if (unlocked && !weapon.unlocked)
 				weapon.fillAmmo();

@@ -19,21 +19,21 @@ public class CampaignTest
 	}
 
 	@Test
-	public void recordHitKeepsBestsOpensLevelsAndIsSaved() throws Exception
+	public void recordWinKeepsBestsOpensLevelsAndIsSaved() throws Exception
 	{
-		screen.recordHit(100, 50, 7);
+		screen.recordWin(100, 50, 7);
 		assertEquals(1, screen.level);
 		assertEquals(1, screen.maxLevelOf(0));
 
 		screen.selectLevel(0, 0);
-		screen.recordHit(80, 60, 9);
+		screen.recordWin(80, 60, 9);
 		assertEquals("larger score kept", 100, screen.bestScoresRow()[0]);
 		assertEquals("larger time kept", 60, screen.bestTimesRow()[0]);
 		assertEquals("first value kept", 7, screen.firstValuesRow()[0]);
 		assertEquals("a replayed level opens nothing new", 1, screen.maxLevelOf(0));
 
 		screen.selectLevel(7, 0);
-		screen.recordHit(10, 10, 1);
+		screen.recordWin(10, 10, 1);
 		assertEquals("level 7 wraps", 0, screen.level);
 		assertEquals("and opens the next campaign", 0, screen.maxLevelOf(1));
 		assertEquals(-1, screen.maxLevelOf(2));
@@ -50,7 +50,7 @@ public class CampaignTest
 	public void titleScreenChoosesAmongOpenLevelsAndCampaigns()
 	{
 		screen.selectLevel(7, 0);
-		screen.recordHit(10, 10, 1);
+		screen.recordWin(10, 10, 1);
 		screen.selectLevel(2, 0);
 		screen.pendingScreen = 0;
 		assertTrue(Handset.ticksUntil(TitleScreen.class) instanceof TitleScreen);
@@ -88,7 +88,7 @@ public class CampaignTest
 		assertFalse(screen.weapon(1).unlocked);
 
 		screen.addTotals(screen.weapon(1).cost, 0, 0, 0);
-		screen.recordHit(100, 50, 7);
+		screen.recordWin(100, 50, 7);
 		assertTrue("first level of the first campaign", Screen.isUnlocked(0));
 		assertFalse(Screen.isUnlocked(1));
 		assertFalse(Screen.isUnlocked(5));

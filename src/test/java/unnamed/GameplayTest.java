@@ -68,7 +68,7 @@ public class GameplayTest
 		assertEquals(1, screen.level);
 		assertEquals(1, screen.maxLevelOf(0));
 		assertEquals(game.score, screen.bestScoresRow()[0]);
-		assertEquals(game.score, screen.totalA);
+		assertEquals(game.score, screen.totalScore);
 
 		DataInputStream saved = Handset.record("gamedata_mtx");
 		assertEquals(5, saved.readInt());

@@ -101,7 +101,7 @@ public class MenuTest
 	@Test
 	public void resetWarnsThenErasesProgress() throws Exception
 	{
-		screen.recordHit(500, 60, 80);
+		screen.recordWin(500, 60, 80);
 		assertEquals(1, screen.maxLevelOf(0));
 
 		Handset.chooseMenuRow(3);
