@@ -41,11 +41,11 @@ public final class GameScreen extends FullCn
 	private int queueSize;
 	
 	/**
-	 * Action codes delivered for the two soft keys, or -1 for none. iconFor turns them into label
+	 * Action codes delivered for the two soft keys, or -1 for none. labelFor turns them into label
 	 * text ids.
 	 */
-	public int selectLeft;
-	public int selectRight;
+	public int rightSoftAction;
+	public int leftSoftAction;
 	
 	public ResourceLoader resources;
 	public SpriteSheet sprites;
@@ -317,7 +317,7 @@ public final class GameScreen extends FullCn
 		instance = this;
 		this.app = app;
 		keyBits = actionState = queueSize = 0;
-		selectLeft = selectRight = -1;
+		rightSoftAction = leftSoftAction = -1;
 		random = new Random();
 		lineCount = 0;
 		currentScreen = null;
@@ -460,9 +460,9 @@ public final class GameScreen extends FullCn
 				{
 					keyBits |= keyQueue[i];
 					if (keyQueue[i] == 131072)
-						actionState = selectRight;
+						actionState = leftSoftAction;
 					else if (keyQueue[i] == 262144)
-						actionState = selectLeft;
+						actionState = rightSoftAction;
 				}
 			}
 	
@@ -992,26 +992,26 @@ public final class GameScreen extends FullCn
 		viewHeight = height;
 	}
 
-	public final void setSlots(int left, int right)
+	public final void setSoftKeys(int rightAction, int leftAction)
 	{
 		resetActions();
-		selectLeft = left;
-		selectRight = right;
+		rightSoftAction = rightAction;
+		leftSoftAction = leftAction;
 	}
 
-	public final int leftIcon()
+	public final int rightSoftLabel()
 	{
-		return iconFor(selectLeft);
+		return labelFor(rightSoftAction);
 	}
 
-	public final int rightIcon()
+	public final int leftSoftLabel()
 	{
-		return iconFor(selectRight);
+		return labelFor(leftSoftAction);
 	}
 
-	public final int iconFor(int slot)
+	public final int labelFor(int action)
 	{
-		switch (slot)
+		switch (action)
 		{
 			case 0:  return -1;
 			case 1:  return 0x09;
@@ -1042,43 +1042,43 @@ public final class GameScreen extends FullCn
 		if (isFading())
 			return;
 		
-		drawHud(graphics);
+		drawSoftKeyLabels(graphics);
 	}
 
 	/**
-	 * Labels are text ids from iconFor, and -1 leaves that panel out. Both panels share one width
+	 * Labels are text ids from labelFor, and -1 leaves that panel out. Both panels share one width
 	 * of at least 27. Past 70, each panel uses its own label width. Anchor 33 is BOTTOM|HCENTER.
 	 */
-	public final void drawHud(Graphics graphics)
+	public final void drawSoftKeyLabels(Graphics graphics)
 	{
-		int leftIcon = leftIcon();
-		int rightIcon = rightIcon();
+		int rightLabel = rightSoftLabel();
+		int leftLabel = leftSoftLabel();
 		
 		BitmapFont font = fontAt(2);
 		
-		int rightWidth = rightIcon != -1 ? measureText(rightIcon, font) : 0;
-		int leftWidth = leftIcon != -1 ? measureText(leftIcon, font) : 0;
+		int leftWidth = leftLabel != -1 ? measureText(leftLabel, font) : 0;
+		int rightWidth = rightLabel != -1 ? measureText(rightLabel, font) : 0;
 		
-		int widest = rightWidth > leftWidth ? rightWidth : leftWidth;
+		int widest = leftWidth > rightWidth ? leftWidth : rightWidth;
 		int width = widest > 27 ? widest : 27;
 		
-		if (rightIcon != -1)
-		{
-			int panelWidth = width;
-			if (width > 70)
-				panelWidth = rightWidth;
-			// selectRight's label sits in the panel at the left screen edge, centred in that
-			// panel.
-			drawTextId(graphics, rightIcon, font, drawSidePanel(graphics, 0, getHeight(), panelWidth, false) >> 1, getHeight() - 2, 33);
-		}
-		if (leftIcon != -1)
+		if (leftLabel != -1)
 		{
 			int panelWidth = width;
 			if (width > 70)
 				panelWidth = leftWidth;
+			// The left soft key's label sits in the panel at the left screen edge, centred in that
+			// panel.
+			drawTextId(graphics, leftLabel, font, drawSidePanel(graphics, 0, getHeight(), panelWidth, false) >> 1, getHeight() - 2, 33);
+		}
+		if (rightLabel != -1)
+		{
+			int panelWidth = width;
+			if (width > 70)
+				panelWidth = rightWidth;
 
 			int offset = drawSidePanel(graphics, getWidth(), getHeight(), panelWidth, true);
-			drawTextId(graphics, leftIcon, font, getWidth() - (offset >> 1), getHeight() - 2, 33);
+			drawTextId(graphics, rightLabel, font, getWidth() - (offset >> 1), getHeight() - 2, 33);
 		}
 	}
 
@@ -1733,8 +1733,8 @@ public final class GameScreen extends FullCn
 	/**
 	 * Gives one bit per action. Digit keys (codes 48-57) map to 1 << digit, '#' to 1024 and '*' to
 	 * 2048. Game actions map to FIRE 4096, UP 8192, DOWN 16384, LEFT 32768 and RIGHT 65536. 131072
-	 * and 262144 are the soft keys, read through selectRight and selectLeft. Anything else maps to
-	 * 0, which update ignores.
+	 * and 262144 are the left and right soft keys, read through leftSoftAction and rightSoftAction.
+	 * Anything else maps to 0, which update ignores.
 	 */
 	private final int actionFor(int physicalKeyCode) {
 		switch (physicalKeyCode) {
@@ -2563,13 +2563,13 @@ public final class GameScreen extends FullCn
 			// fall through
 		case 0:
 			listFirst = 0;
-			// Left soft key gives 3 (back) and right gives 6 (select).
-			setSlots(3, 6);
+			// The right soft key gives 3 (back) and the left gives 6 (select).
+			setSoftKeys(3, 6);
 			break;
 		case 3:
 			if (page == -1)
 				listFirst = 0;
-			setSlots(3, 6);
+			setSoftKeys(3, 6);
 			break;
 		case 4:
 		case 5:
@@ -2602,7 +2602,7 @@ public final class GameScreen extends FullCn
 					digitsOf(pageIndex + 1)
 				};
 			
-				setSlots(3, 0);
+				setSoftKeys(3, 0);
 			}
 			break;
 			
@@ -2623,8 +2623,8 @@ public final class GameScreen extends FullCn
 					encode(" "),
 					digitsOf(pageIndex + 1)
 				};
-				// Right soft key gives 9 (reset progress) and left gives 10 (back).
-				setSlots(10, 9);
+				// The left soft key gives 9 (reset progress) and the right gives 10 (back).
+				setSoftKeys(10, 9);
 			}
 			break;
 

@@ -138,7 +138,7 @@ public final class GameplayScreen extends Screen
 		crossX = screen.centerX();
 		crossY = screen.centerY();
 		state = result = PLAYING;
-		screen.setSlots(0, 2);
+		screen.setSoftKeys(0, 2);
 		screen.startFadeOut();
 		loaded = true;
 	}
@@ -202,7 +202,7 @@ public final class GameplayScreen extends Screen
 		{
 			pauseShown = true;
 			pauseRow = 0;
-			screen.setSlots(7, 6);
+			screen.setSoftKeys(7, 6);
 		}
 
 		if (screen.page != -1)
@@ -210,7 +210,7 @@ public final class GameplayScreen extends Screen
 			screen.handleKey(keys, action);
 
 			if (screen.page == -1)
-				screen.setSlots(7, 6);
+				screen.setSoftKeys(7, 6);
 			return;
 		}
 
@@ -230,7 +230,7 @@ public final class GameplayScreen extends Screen
 			screen.resetActions();
 			pauseShown = false;
 			state = result;
-			screen.setSlots(0, 2);
+			screen.setSoftKeys(0, 2);
 		}
 		else if (select && pauseRow == 1)
 			screen.openPage(1);
@@ -378,7 +378,7 @@ public final class GameplayScreen extends Screen
 	{
 		state = result = ending;
 		resultTimer = RESULT_TIME;
-		screen.setSlots(0, 0);
+		screen.setSoftKeys(0, 0);
 
 		if (ending == WON)
 		{

@@ -107,11 +107,11 @@ public final class MainMenuScreen extends Screen
 		case 4:
 			view = AWARDS;
 			screen.selectedPage = 0;
-			screen.setSlots(3, 0);
+			screen.setSoftKeys(3, 0);
 			break;
 		case 5:
 			view = ABOUT;
-			screen.setSlots(3, 0);
+			screen.setSoftKeys(3, 0);
 			break;
 		default:
 			// Saves, and the next tick ends the MIDlet.
@@ -123,7 +123,7 @@ public final class MainMenuScreen extends Screen
 	private void showList()
 	{
 		view = LIST;
-		screen.setSlots(0, 6);
+		screen.setSoftKeys(0, 6);
 	}
 
 	public final void update(int ms)

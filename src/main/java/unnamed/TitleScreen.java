@@ -26,7 +26,7 @@ public final class TitleScreen extends Screen
 		if (level > screen.maxLevelOf(screen.currentCampaign))
 			level = screen.maxLevelOf(screen.currentCampaign);
 
-		screen.setSlots(3, 5);
+		screen.setSoftKeys(3, 5);
 		screen.startFadeOut();
 		loaded = true;
 	}
