@@ -953,7 +953,7 @@ public final class GameScreen extends FullCn
 	 * drawFade treats alpha byte 0xFF as transparent, so this overlay starts clear and darkens to
 	 * opaque black.
 	 */
-	public final void startFadeIn()
+	public final void startFadeToBlack()
 	{
 		fadeLevel = 0xffffff;
 		fadeDirection = -2;
@@ -963,7 +963,7 @@ public final class GameScreen extends FullCn
 	/**
 	 * Starts fully opaque (alpha byte 0) and clears to transparent.
 	 */
-	public final void startFadeOut()
+	public final void startFadeFromBlack()
 	{
 		fadeLevel = 0;
 		fadeDirection = 2;

@@ -139,7 +139,7 @@ public final class GameplayScreen extends Screen
 		crossY = screen.centerY();
 		state = result = PLAYING;
 		screen.setSoftKeys(0, 2);
-		screen.startFadeOut();
+		screen.startFadeFromBlack();
 		loaded = true;
 	}
 
@@ -267,7 +267,7 @@ public final class GameplayScreen extends Screen
 			if (resultTimer <= 0 && !leaving)
 			{
 				leaving = true;
-				screen.startFadeIn();
+				screen.startFadeToBlack();
 			}
 
 			if (leaving && screen.isFadeDone())

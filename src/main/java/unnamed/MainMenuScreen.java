@@ -34,7 +34,7 @@ public final class MainMenuScreen extends Screen
 	{
 		screen.openPage(-1);
 		showList();
-		screen.startFadeOut();
+		screen.startFadeFromBlack();
 		loaded = true;
 	}
 
@@ -92,7 +92,7 @@ public final class MainMenuScreen extends Screen
 		switch (selected)
 		{
 		case 0:
-			screen.startFadeIn();
+			screen.startFadeToBlack();
 			leaving = true;
 			break;
 		case 1:

@@ -27,7 +27,7 @@ public final class TitleScreen extends Screen
 			level = screen.maxLevelOf(screen.currentCampaign);
 
 		screen.setSoftKeys(3, 5);
-		screen.startFadeOut();
+		screen.startFadeFromBlack();
 		loaded = true;
 	}
 
@@ -70,7 +70,7 @@ public final class TitleScreen extends Screen
 			screen.resetActions();
 			screen.selectLevel(level, screen.currentCampaign);
 			screen.settings.play(7);
-			screen.startFadeIn();
+			screen.startFadeToBlack();
 			leaving = true;
 		}
 		else if ((keys & BACK_KEY) != 0 || action == 3)
