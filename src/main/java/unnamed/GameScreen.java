@@ -210,7 +210,7 @@ public final class GameScreen extends FullCn
 	 * -9999 means none.
 	 */
 	public int pendingKey;
-	public int selectedPage;
+	public int awardPage;
 
 	public final boolean isFading()
 	{
@@ -311,7 +311,7 @@ public final class GameScreen extends FullCn
 		System.currentTimeMillis();
 
 		pendingKey = -9999;
-		selectedPage = 0;
+		awardPage = 0;
 		
 		/* Initialize */
 		instance = this;
@@ -2528,10 +2528,10 @@ public final class GameScreen extends FullCn
 	}
 
 	/**
-	 * Builds lines from text 54, then text 55 joined with the encoded MIDlet-Version property,
-	 * then text 56, each wrapped at 140 px.
+	 * Builds the about box's lines from text 54, then text 55 joined with the encoded MIDlet-Version
+	 * property, then text 56, each wrapped at 140 px.
 	 */
-	public final void drawVersion()
+	public final void layoutAbout()
 	{
 		BitmapFont font = fontAt(2);
 		
@@ -2884,10 +2884,10 @@ public final class GameScreen extends FullCn
 
 	/**
 	 * Shows five entries per page. Entry i of page p is p*5 + i, with its text at id 0x102 + index
-	 * and the page title at 0xF8 + p; selectedPage runs 0 to 2. Each entry re-runs layoutText, so
+	 * and the page title at 0xF8 + p; awardPage runs 0 to 2. Each entry re-runs layoutText, so
 	 * lines holds only the last entry afterwards.
 	 */
-	public final void drawOptions(Graphics graphics)
+	public final void drawAwards(Graphics graphics)
 	{
 		graphics.setClip(0, 0, getWidth(), getHeight());
 
@@ -2910,8 +2910,8 @@ public final class GameScreen extends FullCn
 		drawBorders(graphics);
 		
 		/* Draw item separators and contents */
-		short[] iconsA = { 495, 496, 497, 498, 499 };
-		short[] iconsB = { 490, 491, 492, 493, 494 };
+		short[] earnedIcons = { 495, 496, 497, 498, 499 };
+		short[] lockedIcons = { 490, 491, 492, 493, 494 };
 
 		for (int i = 0; i < 5; i++)
 		{
@@ -2925,11 +2925,11 @@ public final class GameScreen extends FullCn
 			graphics.fillRect(0, itemY + itemHeight / 2, getWidth(), 2);
 
 			/* Draw item indicator */
-			int itemIndex = selectedPage * 5 + i;
+			int itemIndex = awardPage * 5 + i;
 			if (Screen.isUnlocked(itemIndex))
-				sprites.draw(graphics, iconsA[i], 0, indicatorX, itemY);
+				sprites.draw(graphics, earnedIcons[i], 0, indicatorX, itemY);
 			else
-				sprites.draw(graphics, iconsB[i], 0, indicatorX, itemY);
+				sprites.draw(graphics, lockedIcons[i], 0, indicatorX, itemY);
 			
 			/* Draw item text */
 			layoutText(0x102 + itemIndex, fontAt(2), getWidth() * 3 / 4);
@@ -2937,9 +2937,9 @@ public final class GameScreen extends FullCn
 		}
 		
 		/* Draw page text and indicators */
-		drawTextId(graphics, 0xf8 + selectedPage, fontAt(3), centerX(), 289, 0x3);
-		sprites.draw(graphics, 362, selectedPage > 0 ? 0 : 1, centerX() - 28, 290);
-		sprites.draw(graphics, 363, selectedPage < 2 ? 0 : 1, centerX() + 28, 290);
+		drawTextId(graphics, 0xf8 + awardPage, fontAt(3), centerX(), 289, 0x3);
+		sprites.draw(graphics, 362, awardPage > 0 ? 0 : 1, centerX() - 28, 290);
+		sprites.draw(graphics, 363, awardPage < 2 ? 0 : 1, centerX() + 28, 290);
 		
 		drawFrame(graphics);
 	}

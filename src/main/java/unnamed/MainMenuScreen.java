@@ -57,15 +57,15 @@ public final class MainMenuScreen extends Screen
 			if (view == AWARDS && (keys & LEFT_KEYS) != 0)
 			{
 				screen.clearKeys(LEFT_KEYS);
-				if (screen.selectedPage > 0)
-					screen.selectedPage--;
+				if (screen.awardPage > 0)
+					screen.awardPage--;
 			}
 
 			if (view == AWARDS && (keys & RIGHT_KEYS) != 0)
 			{
 				screen.clearKeys(RIGHT_KEYS);
-				if (screen.selectedPage < 2)
-					screen.selectedPage++;
+				if (screen.awardPage < 2)
+					screen.awardPage++;
 			}
 
 			if ((keys & BACK_KEY) != 0 || action == 3)
@@ -106,7 +106,7 @@ public final class MainMenuScreen extends Screen
 			break;
 		case 4:
 			view = AWARDS;
-			screen.selectedPage = 0;
+			screen.awardPage = 0;
 			screen.setSoftKeys(3, 0);
 			break;
 		case 5:
@@ -137,7 +137,7 @@ public final class MainMenuScreen extends Screen
 		// The awards view draws its own background and frame.
 		if (view == AWARDS)
 		{
-			screen.drawOptions(graphics);
+			screen.drawAwards(graphics);
 			return;
 		}
 
@@ -147,7 +147,7 @@ public final class MainMenuScreen extends Screen
 			screen.drawPage(graphics);
 		else if (view == ABOUT)
 		{
-			screen.drawVersion();
+			screen.layoutAbout();
 			screen.drawMenuBox(graphics, 273);
 		}
 		else

@@ -119,12 +119,12 @@ public class MenuTest
 	{
 		Handset.chooseMenuRow(4);
 		Handset.right();
-		assertEquals(1, screen.selectedPage);
+		assertEquals(1, screen.awardPage);
 		Handset.right();
 		Handset.press('6');
-		assertEquals("three pages", 2, screen.selectedPage);
+		assertEquals("three pages", 2, screen.awardPage);
 		Handset.left();
-		assertEquals(1, screen.selectedPage);
+		assertEquals(1, screen.awardPage);
 
 		Handset.press(Handset.CLEAR);
 		Handset.up();
