@@ -136,13 +136,13 @@ public final class GameScreen extends FullCn
 	public int lastSelected;
 	public int page;
 
-	private int listFirst;
+	private int selectedRow;
 	private int listCount;
 
-	private short[] menuItemsA;
-	private short[] menuItemsB;
+	private short[] optionRows;
+	private short[] helpRows;
 
-	private byte[][] pageLines;
+	private byte[][] pageIndicator;
 	private byte pageIndex;
 	private byte pageCount;
 	private byte linesPerPage;
@@ -393,17 +393,17 @@ public final class GameScreen extends FullCn
 		viewHeight = getHeight();
 
 		// Text ids of the rows. 44, 45 and 46 are drawn as toggles with an on/off label.
-		menuItemsA = new short[4];
-		menuItemsA[0] = 13;
-		menuItemsA[1] = 44;
-		menuItemsA[2] = 45;
-		menuItemsA[3] = 46;
+		optionRows = new short[4];
+		optionRows[0] = 13;
+		optionRows[1] = 44;
+		optionRows[2] = 45;
+		optionRows[3] = 46;
 		
-		menuItemsB = new short[4];
-		menuItemsB[0] = 13;
-		menuItemsB[1] = 70;
-		menuItemsB[2] = 72;
-		menuItemsB[3] = 71;
+		helpRows = new short[4];
+		helpRows[0] = 13;
+		helpRows[1] = 70;
+		helpRows[2] = 72;
+		helpRows[3] = 71;
 
 		InputStream stream;
 		
@@ -1793,7 +1793,7 @@ public final class GameScreen extends FullCn
 	 * (1) and RIGHT (8) are resolved against the total width and turned into LEFT (4). Widths 20,
 	 * 5 and 6 with spacing 1 give 33, so HCENTER starts 16 px left of x.
 	 */
-	public final void drawLines(Graphics graphics, byte[][] data, BitmapFont font, int x, int y, int anchor)
+	public final void drawPieces(Graphics graphics, byte[][] data, BitmapFont font, int x, int y, int anchor)
 	{
 		int spacing = font.spacing;
 		int startX = x;
@@ -2550,7 +2550,7 @@ public final class GameScreen extends FullCn
 	}
 
 	/**
-	 * listCount -1 means all menu rows are shown; page 1 hides the last row of menuItemsA. Pages
+	 * listCount -1 means all menu rows are shown; page 1 hides the last row of optionRows. Pages
 	 * 4-7 lay out their text and split it into pages.
 	 */
 	public final void openPage(int pageId)
@@ -2559,16 +2559,16 @@ public final class GameScreen extends FullCn
 		switch (pageId)
 		{
 		case 1:
-			listCount = menuItemsA.length - 1;
+			listCount = optionRows.length - 1;
 			// fall through
 		case 0:
-			listFirst = 0;
+			selectedRow = 0;
 			// The right soft key gives 3 (back) and the left gives 6 (select).
 			setSoftKeys(3, 6);
 			break;
 		case 3:
 			if (page == -1)
-				listFirst = 0;
+				selectedRow = 0;
 			setSoftKeys(3, 6);
 			break;
 		case 4:
@@ -2596,7 +2596,7 @@ public final class GameScreen extends FullCn
 			
 				// Page indicator pieces; index 2 holds the page number and is replaced when
 				// paging.
-				pageLines = new byte[][] {
+				pageIndicator = new byte[][] {
 					textString(76).getBytes(),
 					encode(" "),
 					digitsOf(pageIndex + 1)
@@ -2618,7 +2618,7 @@ public final class GameScreen extends FullCn
 						- 32) / 10);
 				pageCount = (byte)((lineCount - 1) / linesPerPage + 1);
 				pageIndex = 0;
-				pageLines = new byte[][] {
+				pageIndicator = new byte[][] {
 					textString(76).getBytes(),
 					encode(" "),
 					digitsOf(pageIndex + 1)
@@ -2634,7 +2634,7 @@ public final class GameScreen extends FullCn
 		page = pageId;
 	}
 
-	public final void drawPage(Graphics page_gr)
+	public final void drawPage(Graphics graphics)
 	{
 		switch (page)
 		{
@@ -2647,23 +2647,23 @@ public final class GameScreen extends FullCn
 				
 				if (page != 0 && page != 1)
 				{
-					menuItems = menuItemsB;
+					menuItems = helpRows;
 					heading = 64;
 				}
 				else
 				{
-					menuItems = menuItemsA;
+					menuItems = optionRows;
 					heading = 65;
 				}
 				
 				if (listCount != -1)
 				{
-					// listFirst is passed as the selected row; the list always starts at item 0.
-					drawList(page_gr, heading, menuItems, listFirst, 0, listCount);
+					// The list always starts at item 0.
+					drawList(graphics, heading, menuItems, selectedRow, 0, listCount);
 					return;
 				}
 
-				drawList(page_gr, heading, menuItems, listFirst, 0, menuItems.length);
+				drawList(graphics, heading, menuItems, selectedRow, 0, menuItems.length);
 				return;
 			}
 		
@@ -2699,14 +2699,14 @@ public final class GameScreen extends FullCn
 				final int navY = (top + height) - 11;
 				final int pageIndicatorY = (top + height) - 12;
 				
-				drawListBox(page_gr, title, top, width, height);
-				drawLineRange(page_gr, fontAt(3), 10, centerX(), top + (height >> 1), 3, pageIndex * linesPerPage, linesPerPage);
+				drawListBox(graphics, title, top, width, height);
+				drawLineRange(graphics, fontAt(3), 10, centerX(), top + (height >> 1), 3, pageIndex * linesPerPage, linesPerPage);
 				
 				if (pageCount > 1)
 				{
-					drawLines(page_gr, pageLines, fontAt(3), centerX(), pageIndicatorY, 3);
-					sprites.draw(page_gr, 362, pageIndex > 0 ? 0 : 1, centerX() - 28 - 3, navY);
-					sprites.draw(page_gr, 363, pageIndex < pageCount - 1 ? 0 : 1, centerX() + 28 + 3, navY);
+					drawPieces(graphics, pageIndicator, fontAt(3), centerX(), pageIndicatorY, 3);
+					sprites.draw(graphics, 362, pageIndex > 0 ? 0 : 1, centerX() - 28 - 3, navY);
+					sprites.draw(graphics, 363, pageIndex < pageCount - 1 ? 0 : 1, centerX() + 28 + 3, navY);
 				}
 			}
 			break;
@@ -2762,7 +2762,7 @@ public final class GameScreen extends FullCn
 					if (pageIndex > 0)
 					{
 						pageIndex--;
-						pageLines[2] = digitsOf(pageIndex + 1);
+						pageIndicator[2] = digitsOf(pageIndex + 1);
 					}
 				}
 				
@@ -2773,14 +2773,14 @@ public final class GameScreen extends FullCn
 					if (pageIndex < pageCount - 1)
 					{
 						pageIndex++;
-						pageLines[2] = digitsOf(pageIndex + 1);
+						pageIndicator[2] = digitsOf(pageIndex + 1);
 					}
 				}
 			}
 		}
 		else
 		{
-			short[] menuItems = page == 3 ? menuItemsB : menuItemsA;
+			short[] menuItems = page == 3 ? helpRows : optionRows;
 			int itemCount = menuItems.length;
 			
 			if (listCount != -1)
@@ -2790,13 +2790,13 @@ public final class GameScreen extends FullCn
 			{
 				clearKeys(8196);
 				// Wraps around; with 4 rows, moving up from row 0 goes to row 3.
-				listFirst = (listFirst + itemCount - 1) % itemCount;
+				selectedRow = (selectedRow + itemCount - 1) % itemCount;
 			}
 
 			if ((heldKeys & 0x4100) != 0)
 			{
 				clearKeys(16640);
-				listFirst = (listFirst + 1) % itemCount;
+				selectedRow = (selectedRow + 1) % itemCount;
 			}
 
 			// Left, right, FIRE, 4, 5, 6 or the select soft key act on the row. Toggles react to
@@ -2809,7 +2809,7 @@ public final class GameScreen extends FullCn
 
 				// Sound 7 plays for every known row.
 				int soundId = 7;
-				switch (menuItems[listFirst])
+				switch (menuItems[selectedRow])
 				{
 				case 13:
 					if (isSelect)

@@ -82,7 +82,7 @@ public abstract class Screen
 	}
 
 	/**
-	 * A row of text id, a space and the number, for GameScreen.drawLines.
+	 * A row of text id, a space and the number, for GameScreen.drawPieces.
 	 */
 	protected static final byte[][] numberLine(GameScreen screen, int textId, int number)
 	{

@@ -110,12 +110,12 @@ public final class TitleScreen extends Screen
 		drawBackground(screen, graphics);
 		screen.drawListBox(graphics, 248 + screen.currentCampaign, top, screen.getWidth() - 28, height);
 
-		screen.drawLines(graphics, numberLine(screen, 275, level + 1), font, x, y - 30, 3);
+		screen.drawPieces(graphics, numberLine(screen, 275, level + 1), font, x, y - 30, 3);
 		sprites.draw(graphics, 362, level > 0 ? 0 : 1, x - 60, y - 30);
 		sprites.draw(graphics, 363, level < screen.maxLevelOf(screen.currentCampaign) ? 0 : 1, x + 60, y - 30);
 
-		screen.drawLines(graphics, numberLine(screen, 276, screen.bestScoresRow()[level]), font, x, y, 3);
-		screen.drawLines(graphics, numberLine(screen, 277, screen.bestTimesRow()[level]), font, x, y + 20, 3);
+		screen.drawPieces(graphics, numberLine(screen, 276, screen.bestScoresRow()[level]), font, x, y, 3);
+		screen.drawPieces(graphics, numberLine(screen, 277, screen.bestTimesRow()[level]), font, x, y + 20, 3);
 
 		screen.drawFrame(graphics);
 	}
