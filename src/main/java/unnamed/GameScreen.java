@@ -107,7 +107,7 @@ public final class GameScreen extends FullCn
 
 	public int currentCampaign;
 	public short lastLevel;
-	public boolean resetFlag;
+	public boolean saveFailed;
 	public short level;
 	/**
 	 * Highest level reached per campaign. -1 means the campaign is not open yet; the first one is
@@ -786,7 +786,7 @@ public final class GameScreen extends FullCn
 
 	/**
 	 * Progress is read only when the settings record has version 5. A missing store resets stats
-	 * and writes fresh records, and resetFlag records whether that write failed. Any other error
+	 * and writes fresh records, and saveFailed records whether that write failed. Any other error
 	 * leaves the values already in memory.
 	 */
 	public final void loadSettings()
@@ -814,13 +814,13 @@ public final class GameScreen extends FullCn
 				// Keeps the in-memory stats, which saveSettings also writes over the progress
 				// record.
 				enableOptions();
-				resetFlag = !saveSettings();
+				saveFailed = !saveSettings();
 			}
 		}
 		catch (RecordStoreNotFoundException e)
 		{
 			resetStats();
-			resetFlag = !saveSettings();
+			saveFailed = !saveSettings();
 		}
 		catch (Exception e)
 		{
@@ -907,13 +907,13 @@ public final class GameScreen extends FullCn
 			else
 			{
 				resetStats();
-				resetFlag = !saveSettings();
+				saveFailed = !saveSettings();
 			}
 		}
 		catch (RecordStoreNotFoundException e)
 		{
 			resetStats();
-			resetFlag = !saveSettings();
+			saveFailed = !saveSettings();
 		}
 		catch (Exception e)
 		{
@@ -1094,31 +1094,31 @@ public final class GameScreen extends FullCn
 
 		width += 8;
 		
-		int offset1 = sprites.width(421, 0);
-		int offset2 = sprites.width(422, 0);
-		int offset3 = offset1 + width;
+		int leftCapWidth = sprites.width(421, 0);
+		int rightCapWidth = sprites.width(422, 0);
+		int rightCapX = leftCapWidth + width;
 		int height = sprites.height(421, 0);
-		int offset4 = offset1 + width + offset2;
+		int totalWidth = leftCapWidth + width + rightCapWidth;
 		
 		if (flipRight)
-			x -= offset4;
+			x -= totalWidth;
 		
-		int offset6 = y - height;
+		int top = y - height;
 		
 		int clipX = graphics.getClipX();
 		int clipWidth = graphics.getClipWidth();
 		int clipY = graphics.getClipY();
 		int clipHeight = graphics.getClipHeight();
 	
-		sprites.draw(graphics, 421, 0, x, offset6);
+		sprites.draw(graphics, 421, 0, x, top);
 		// Keeps the middle piece inside the stretched part; the clip is restored before the right
 		// cap is drawn.
-		graphics.setClip(x + offset1, offset6, width, clipHeight); 
-		sprites.draw(graphics, 420, 0, x + offset1, offset6);
+		graphics.setClip(x + leftCapWidth, top, width, clipHeight); 
+		sprites.draw(graphics, 420, 0, x + leftCapWidth, top);
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-		sprites.draw(graphics, 422, 0, x + offset3, offset6);
+		sprites.draw(graphics, 422, 0, x + rightCapX, top);
 	
-		return offset4;
+		return totalWidth;
 	}
 
 	public final void drawBorders(Graphics graphics)
@@ -1229,7 +1229,7 @@ public final class GameScreen extends FullCn
 		final int capWidth = sprites.width(372, 0);
 		final int capTop = sprites.height(372, 0);
 		final int capBottom = sprites.height(373, 0);
-		final int selDecoH = sprites.height(374, 0);
+		final int topBarHeight = sprites.height(374, 0);
 		
 		if (first < 0)
 			first = 0;
@@ -1248,20 +1248,20 @@ public final class GameScreen extends FullCn
 		final int boxHeight = capTop + capBottom + length;
 		// Centres the box between the top decoration (height of sprite 374) and the 18 px bottom
 		// bar.
-		final int y = selDecoH + ((getHeight() - boxHeight - selDecoH - 18) >> 1);
+		final int y = topBarHeight + ((getHeight() - boxHeight - topBarHeight - 18) >> 1);
 		
 		final int contentY = y + capTop + 12;
 		final int centerX = x + (width >> 1);
 
-		final int contentW38 = width - 48;
-		final int contentLeft = centerX - (contentW38 >> 1);
-		final int contentRight = centerX + (contentW38 >> 1);
+		final int textWidth = width - 48;
+		final int textLeft = centerX - (textWidth >> 1);
+		final int textRight = centerX + (textWidth >> 1);
 		
-		final int contentW36 = width - 46;
-		final int contentLeft2 = centerX - (contentW36 >> 1);
-		final int contentRight2 = centerX + (contentW36 >> 1);
+		final int markWidth = width - 46;
+		final int markLeft = centerX - (markWidth >> 1);
+		final int markRight = centerX + (markWidth >> 1);
 		
-		final int offsetRight = sprites.width(375, 0) - 1;
+		final int lineInset = sprites.width(375, 0) - 1;
 		
 		drawListBox(graphics, title, y, getWidth() - 28, boxHeight);
 
@@ -1272,14 +1272,14 @@ public final class GameScreen extends FullCn
 			
 			if (i == selected)
 			{
-				sprites.draw(graphics, 375, 0, contentLeft2, itemY);
-				sprites.draw(graphics, 376, 0, contentRight2, itemY);
+				sprites.draw(graphics, 375, 0, markLeft, itemY);
+				sprites.draw(graphics, 376, 0, markRight, itemY);
 				
 				graphics.setColor(0xbd4041);
-				graphics.fillRect(contentLeft2 + offsetRight, itemY - 1, contentW36 - offsetRight, 1);
+				graphics.fillRect(markLeft + lineInset, itemY - 1, markWidth - lineInset, 1);
 				
 				graphics.setColor(0x312020);
-				graphics.fillRect(contentLeft2 + offsetRight, itemY, contentW36 - offsetRight, 1);
+				graphics.fillRect(markLeft + lineInset, itemY, markWidth - lineInset, 1);
 				
 				itemY += 3;
 			}
@@ -1292,7 +1292,7 @@ public final class GameScreen extends FullCn
 				drawTextId(graphics, item, font, centerX, itemY, 17);
 			else
 			{
-				drawTextId(graphics, item, font, contentLeft, itemY, 20);
+				drawTextId(graphics, item, font, textLeft, itemY, 20);
 			
 				boolean enabled;
 				switch (item)
@@ -1302,7 +1302,7 @@ public final class GameScreen extends FullCn
 					default: enabled = settings.enabled; break;
 				}
 	
-				drawTextId(graphics, enabled ? 48 : 49, font, contentRight, itemY, 24);
+				drawTextId(graphics, enabled ? 48 : 49, font, textRight, itemY, 24);
 			}
 			
 			itemY += itemHeight;
@@ -1311,14 +1311,14 @@ public final class GameScreen extends FullCn
 			{
 				itemY += 3;
 				
-				sprites.draw(graphics, 375, 0, contentLeft2, itemY);
-				sprites.draw(graphics, 376, 0, contentRight2, itemY);
+				sprites.draw(graphics, 375, 0, markLeft, itemY);
+				sprites.draw(graphics, 376, 0, markRight, itemY);
 				
 				graphics.setColor(0xbd4041);
-				graphics.fillRect(contentLeft2 + offsetRight, itemY - 1, contentW36 - offsetRight, 1);
+				graphics.fillRect(markLeft + lineInset, itemY - 1, markWidth - lineInset, 1);
 				
 				graphics.setColor(0x312020);
-				graphics.fillRect(contentLeft2 + offsetRight, itemY, contentW36 - offsetRight, 1);
+				graphics.fillRect(markLeft + lineInset, itemY, markWidth - lineInset, 1);
 			}
 			
 			itemY += 6;
@@ -1328,7 +1328,7 @@ public final class GameScreen extends FullCn
 	public final void drawMenuBox(Graphics graphics, int title)
 	{
 		final SpriteSheet sprites = this.sprites;
-		final int selDecoH = sprites.height(374, 0);
+		final int topBarHeight = sprites.height(374, 0);
 		final int boxWidth = sprites.width(372, 0);
 		final int capTop = sprites.height(372, 0);
 		final int capBottom = sprites.height(373, 0);
@@ -1339,7 +1339,7 @@ public final class GameScreen extends FullCn
 		final int contentH = lineTotal * 14 + 1 + 2 + 9 + 7;
 		final int boxH = capTop + capBottom + contentH;
 		final int boxX = (getWidth() - boxWidth) >> 1;
-		final int boxY = selDecoH + ((getHeight() - boxH - selDecoH - 18) >> 1);
+		final int boxY = topBarHeight + ((getHeight() - boxH - topBarHeight - 18) >> 1);
 		
 		int fillHeight = boxH - capTop - capBottom;
 		final int titleY = boxY + (capTop >> 1);
@@ -1561,17 +1561,17 @@ public final class GameScreen extends FullCn
 		
 		if (currentScreen != null)
 		{
-			boolean wait_thread = !currentScreen.loaded ? true : false;
-			while (wait_thread)
+			boolean waiting = !currentScreen.loaded;
+			while (waiting)
 			{
 				try
 				{
 					wait(15);
-					wait_thread = !currentScreen.loaded ? true : false;
+					waiting = !currentScreen.loaded;
 				}
 				catch (Exception exception)
 				{
-					wait_thread = false;
+					waiting = false;
 				}
 			}
 			currentScreen.dispose();
@@ -1969,10 +1969,10 @@ public final class GameScreen extends FullCn
 				int width = font.width(data, lineStart, currentX - lineStart);
 				if (width <= maxWidth)
 				{
-					char atomData;
-					if ((atomData = (char)data[currentX]) == '\u007f' ||
-						atomData == '\n' ||
-						atomData == '\u0016' ||
+					char glyph;
+					if ((glyph = (char)data[currentX]) == '\u007f' ||
+						glyph == '\n' ||
+						glyph == '\u0016' ||
 						currentX == start + length - 1)
 					{
 						breakWidth = width;
