@@ -16,7 +16,6 @@ import java.util.TimerTask;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -214,10 +213,7 @@ public final class GameScreen extends FullCn
 
 	public final boolean isFading()
 	{
-		if (fadeActive && !isFadeDone())
-			return true;
-
-		return false;
+		return fadeActive && !isFadeDone();
 	}
 
 	public final void clearKeys(int mask)
@@ -308,8 +304,6 @@ public final class GameScreen extends FullCn
 	 */
 	private GameScreen(MOHApp app)
 	{
-		System.currentTimeMillis();
-
 		pendingKey = -9999;
 		awardPage = 0;
 		
@@ -325,11 +319,10 @@ public final class GameScreen extends FullCn
 		lastTime = frames = fpsTimer = 0;
 		running = paused = fadeActive = false;
 		fadeLevel = fadeDirection = 0;
-		// 0x303030. Each painted frame moves fadeLevel by 2 * fadeStep = 0x606060. The low byte
+		// Each painted frame moves fadeLevel by 2 * fadeStep = 0x606060. The low byte
 		// therefore runs 0, 0x60, 0xC0 and is then clamped to 0xFF, which gives four overlay
 		// frames per fade.
-		fadeStep = 0x3030
-				+ (0x30 << 16);
+		fadeStep = 0x303030;
 		dirty = false;
 		lastSelected = -1;
 
@@ -343,7 +336,6 @@ public final class GameScreen extends FullCn
 
 		settings.setEnabled(false);
 		
-		Runtime.getRuntime().totalMemory();
 		lines = new byte[115][55];
 		
 		/* Read MKS data */
@@ -694,10 +686,7 @@ public final class GameScreen extends FullCn
 		if (!saveProgress())
 			hasError = true;
 		
-		if (!hasError)
-			return true;
-		else
-			return false;
+		return !hasError;
 	}
 
 	/**
@@ -778,10 +767,7 @@ public final class GameScreen extends FullCn
 			}
 		}
 		
-		if (!hasError)
-			return true;
-		else
-			return false;
+		return !hasError;
 	}
 
 	/**
@@ -1637,9 +1623,9 @@ public final class GameScreen extends FullCn
 				catch (Throwable exception)
 				{
 					// Errors are printed and kept in lastError, and the loop keeps ticking.
-					System.out.println(new StringBuffer().append("Exception: ").append(exception.toString()).toString());
+					System.out.println("Exception: " + exception);
 					exception.printStackTrace();
-					lastError = new StringBuffer().append("Exception: ").append(exception.toString()).toString();
+					lastError = "Exception: " + exception;
 				}
 			}
 		}, 0L, 15L);
@@ -1667,7 +1653,7 @@ public final class GameScreen extends FullCn
 				currentScreen.resume();
 
 			GameplayScreen gameplayScreen = new GameplayScreen(this, sprites);
-			gameplayScreen.setup((byte)127);
+			gameplayScreen.setup(GameplayScreen.PAUSED);
 		}
 
 		resetActions();
@@ -2537,7 +2523,7 @@ public final class GameScreen extends FullCn
 		
 		layoutText(54, font, 140);
 		
-		byte[] version = encode(((MIDlet)app).getAppProperty("MIDlet-Version"));
+		byte[] version = encode(app.getAppProperty("MIDlet-Version"));
 		byte[] data = textString(55).getBytes();
 
 		byte[] combined = new byte[version.length + data.length];
