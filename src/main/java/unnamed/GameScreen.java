@@ -439,13 +439,13 @@ public final class GameScreen extends FullCn
 		synchronized (this)
 		{
 			// Walks the queue newest to oldest, so when several soft-key events arrive in one tick the
-			// oldest one decides actionState. A release of either soft key or of the 524288 key sets
-			// it back to 0.
+			// oldest one decides actionState. A release of either soft key or of the back key sets it
+			// back to 0.
 			for (int i = queueSize - 1; i >= 0; i--)
 			{
 				if (keyQueue[i] < 0)
 				{
-					if (-keyQueue[i] == 131072 || -keyQueue[i] == 262144 || -keyQueue[i] == 524288)
+					if (-keyQueue[i] == 131072 || -keyQueue[i] == 262144 || -keyQueue[i] == Screen.BACK_KEY)
 						actionState = 0;
 				}
 				else if (keyQueue[i] > 0)
@@ -2723,10 +2723,9 @@ public final class GameScreen extends FullCn
 					return;
 				}
 				
-				// 0x80000 is the bit actionFor gives for key code -8.
-				if (((heldKeys & 0x80000) != 0) || (actionState == 10))
+				if (((heldKeys & Screen.BACK_KEY) != 0) || (actionState == 10))
 				{
-					clearKeys(524288);
+					clearKeys(Screen.BACK_KEY);
 					resetActions();
 					openPage(0);
 					return;
@@ -2734,16 +2733,16 @@ public final class GameScreen extends FullCn
 			}
 			else if (page == 4 || page == 5 || page == 6)
 			{
-				if (((heldKeys & 0x80000) != 0) || (actionState == 3))
+				if (((heldKeys & Screen.BACK_KEY) != 0) || (actionState == 3))
 				{
-					clearKeys(524288);
+					clearKeys(Screen.BACK_KEY);
 					resetActions();
 					openPage(3);
 				}
 				
-				if ((heldKeys & 0x8010) != 0)
+				if ((heldKeys & Screen.LEFT_KEYS) != 0)
 				{
-					clearKeys(32784);
+					clearKeys(Screen.LEFT_KEYS);
 					
 					if (pageIndex > 0)
 					{
@@ -2752,9 +2751,9 @@ public final class GameScreen extends FullCn
 					}
 				}
 				
-				if ((heldKeys & 0x10040) != 0)
+				if ((heldKeys & Screen.RIGHT_KEYS) != 0)
 				{
-					clearKeys(65600);
+					clearKeys(Screen.RIGHT_KEYS);
 					
 					if (pageIndex < pageCount - 1)
 					{
@@ -2772,26 +2771,26 @@ public final class GameScreen extends FullCn
 			if (listCount != -1)
 				itemCount = listCount;
 			
-			if ((heldKeys & 0x2004) != 0)
+			if ((heldKeys & Screen.UP_KEYS) != 0)
 			{
-				clearKeys(8196);
+				clearKeys(Screen.UP_KEYS);
 				// Wraps around; with 4 rows, moving up from row 0 goes to row 3.
 				selectedRow = (selectedRow + itemCount - 1) % itemCount;
 			}
 
-			if ((heldKeys & 0x4100) != 0)
+			if ((heldKeys & Screen.DOWN_KEYS) != 0)
 			{
-				clearKeys(16640);
+				clearKeys(Screen.DOWN_KEYS);
 				selectedRow = (selectedRow + 1) % itemCount;
 			}
 
 			// Left, right, FIRE, 4, 5, 6 or the select soft key act on the row. Toggles react to
 			// all of them; opening a page needs FIRE, 5 or the soft key.
-			if (((heldKeys & 0x19070) != 0) || (actionState == 6))
+			if (((heldKeys & (Screen.LEFT_KEYS | Screen.RIGHT_KEYS | Screen.SELECT_KEYS)) != 0) || (actionState == 6))
 			{
-				clearKeys(102512);
+				clearKeys(Screen.LEFT_KEYS | Screen.RIGHT_KEYS | Screen.SELECT_KEYS);
 				resetActions();
-				boolean isSelect = ((heldKeys & 0x1020) != 0) || (actionState == 6);
+				boolean isSelect = ((heldKeys & Screen.SELECT_KEYS) != 0) || (actionState == 6);
 
 				// Sound 7 plays for every known row.
 				int soundId = 7;
@@ -2857,9 +2856,9 @@ public final class GameScreen extends FullCn
 				}
 			}
 
-			if (((heldKeys & 0x80000) != 0) || (actionState == 3))
+			if (((heldKeys & Screen.BACK_KEY) != 0) || (actionState == 3))
 			{
-				clearKeys(524288);
+				clearKeys(Screen.BACK_KEY);
 				resetActions();
 				openPage(-1);
 				settings.play(7);
