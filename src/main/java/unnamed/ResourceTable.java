@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Two constant arrays, each holding 192 entries, so one index addresses both. Inserting or
- * removing an entry in only one array shifts every later pairing. Both fields are public static
- * final, but their elements remain writable.
+ * Each resource's size in bytes and its jar path: two constant arrays, each holding 192 entries,
+ * so one index addresses both. Inserting or removing an entry in only one array shifts every later
+ * pairing. Both fields are public static final, but their elements remain writable.
  */
 public interface ResourceTable {
-	int[] numericValues = {102841, 120, 2092, 938, 9540, 1949, 18803, 1520, 13, 501, 13, 501, 621, 1563, 621, 1855, 2484, 11554, 10922, 12026, 8275, 11131, 9435,
+	int[] resourceSizes = {102841, 120, 2092, 938, 9540, 1949, 18803, 1520, 13, 501, 13, 501, 621, 1563, 621, 1855, 2484, 11554, 10922, 12026, 8275, 11131, 9435,
 			10741, 10960, 402, 474, 456, 546, 582, 114, 3507, 3440, 6159, 5224, 3511, 1537, 276, 492, 1745, 855, 129, 154, 224, 140, 165, 392, 201, 140, 508, 2450,
 			748, 1287, 765, 645, 634, 391, 690, 314, 401, 341, 2263, 1032, 1332, 373, 257, 1351, 538, 1895, 461, 304, 289, 571, 302, 283, 232, 308, 514, 252, 184,
 			326, 634, 272, 230, 176, 441, 1597, 796, 809, 2738, 954, 777, 626, 576, 779, 332, 322, 176, 407, 736, 356, 203, 202, 358, 489, 943, 345, 596, 1079, 1043,
